@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' Status: why a call failed.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final String statusMessage;
+
+    public Status(String statusMessage) {
+        this.statusMessage = statusMessage;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+}
