@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zalsavik.h5.Core;
 import com.zalsavik.h5.H5Activity;
@@ -60,6 +61,7 @@ public class Clipboard
 				ClipData clipData = ClipData.newPlainText("text", m_strSrcText);
 				clipboard_manager.setPrimaryClip(clipData);
 				Log.d(TAG, "SetClipboardText: Clipboard save complete!!");
+				Toast.makeText(H5Activity.getContext(), m_strToastmsg, Toast.LENGTH_SHORT).show();
 
 			}});
 
