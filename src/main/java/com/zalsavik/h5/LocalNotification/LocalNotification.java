@@ -56,7 +56,8 @@ public class LocalNotification extends BroadcastReceiver {
 
 		AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 
-		Intent intent = new Intent(activity, LocalNotification.class);
+		Intent intent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
+		intent.addCategory("android.intent.category.DEFAULT");
 
 		// 등록된 알람을 받는 Receiver 정보와 같아야 함
 		PendingIntent pender = PendingIntent.getBroadcast(activity, 0, intent, 0);
