@@ -204,9 +204,11 @@ public class Auth {
 	}
 
 	public static void signInWithRedirect(int nProviderNumber) {
+		signInWithPopup(nProviderNumber);
 	}
 
 	public static void signInLinkWithRedirect(int nProviderNumber) {
+		signInLinkWithPopup(nProviderNumber);
 	}
 
 	/**
