@@ -474,6 +474,7 @@ public class DLinks
 
 	public static void Test_Invite()
 	{
+		InviteSMSorEmail( "invite title", "invite message", "https://links.example/invite", "https://images.example/invite.png", "invite" );
 	}
 
 	/**
