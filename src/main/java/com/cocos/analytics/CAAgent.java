@@ -2,6 +2,7 @@ package com.cocos.analytics;
 
 import android.content.Context;
 
+import com.cocos.analytics.cache.EventDatabase;
 import com.cocos.analytics.cache.EventUploader;
 
 /**
@@ -27,7 +28,8 @@ public final class CAAgent {
     }
 
     /**
-     * The first call creates the uploader; later calls change nothing.
+     * The first call opens the event database and creates the uploader; later calls change
+     * nothing.
      */
     public static synchronized void init(Context context, String uploadUrl){
         if(inited){
@@ -35,6 +37,7 @@ public final class CAAgent {
         }
         sharedInstance.context = context.getApplicationContext();
         sharedInstance.uploadUrl = uploadUrl;
+        EventDatabase.open();
         sharedInstance.uploader = new EventUploader();
         inited = true;
     }

@@ -19,7 +19,7 @@ public final class EventDatabase {
 
     private static SQLiteDatabase db = null;
 
-    static synchronized void open(){
+    public static synchronized void open(){
         Context context = CAAgent.sharedInstance().getContext();
         if(context == null){
             return;
