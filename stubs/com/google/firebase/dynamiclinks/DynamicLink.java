@@ -41,21 +41,22 @@ public final class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters parameters) {
-            params.putAll(parameters.params);
-            return this;
+            return put(parameters);
         }
 
         public Builder setIosParameters(IosParameters parameters) {
-            params.putAll(parameters.params);
-            return this;
+            return put(parameters);
         }
 
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters parameters) {
-            params.putAll(parameters.params);
-            return this;
+            return put(parameters);
         }
 
         public Builder setGoogleAnalyticsParameters(GoogleAnalyticsParameters parameters) {
+            return put(parameters);
+        }
+
+        private Builder put(Parameters parameters) {
             params.putAll(parameters.params);
             return this;
         }
@@ -81,11 +82,20 @@ public final class DynamicLink {
         }
     }
 
-    public static final class AndroidParameters {
+    /**
+     * The query parameters that one group of settings adds to the link.
+     */
+    static class Parameters {
         final Map<String, String> params;
 
-        AndroidParameters(Map<String, String> params) {
+        Parameters(Map<String, String> params) {
             this.params = params;
+        }
+    }
+
+    public static final class AndroidParameters extends Parameters {
+        AndroidParameters(Map<String, String> params) {
+            super(params);
         }
 
         public static final class Builder {
@@ -111,11 +121,9 @@ public final class DynamicLink {
         }
     }
 
-    public static final class IosParameters {
-        final Map<String, String> params;
-
+    public static final class IosParameters extends Parameters {
         IosParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
         public static final class Builder {
@@ -156,11 +164,9 @@ public final class DynamicLink {
         }
     }
 
-    public static final class SocialMetaTagParameters {
-        final Map<String, String> params;
-
+    public static final class SocialMetaTagParameters extends Parameters {
         SocialMetaTagParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
         public static final class Builder {
@@ -187,11 +193,9 @@ public final class DynamicLink {
         }
     }
 
-    public static final class GoogleAnalyticsParameters {
-        final Map<String, String> params;
-
+    public static final class GoogleAnalyticsParameters extends Parameters {
         GoogleAnalyticsParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
         public static final class Builder {

@@ -1,34 +1,33 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's PublisherAdRequest: a request that keeps its test
- * devices.
+ * Stand-in for the Google Mobile Ads SDK's PublisherAdRequest: an AdRequest under the publisher
+ * name, keeping its test devices.
  */
 package com.google.android.gms.ads.doubleclick;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.google.android.gms.ads.AdRequest;
 
 public final class PublisherAdRequest {
-    private final List<String> testDevices;
+    private final AdRequest request;
 
-    private PublisherAdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
+    private PublisherAdRequest(AdRequest request) {
+        this.request = request;
     }
 
     @Override
     public String toString() {
-        return "PublisherAdRequest testDevices=" + testDevices;
+        return "Publisher" + request;
     }
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<>();
+        private final AdRequest.Builder builder = new AdRequest.Builder();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
+            builder.addTestDevice(deviceId);
             return this;
         }
 
         public PublisherAdRequest build() {
-            return new PublisherAdRequest(new ArrayList<>(testDevices));
+            return new PublisherAdRequest(builder.build());
         }
     }
 }
