@@ -8,6 +8,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.zalsavik.h5.Core;
 
 import java.util.HashMap;
@@ -32,12 +34,12 @@ public class RemoteConfig {
     }
 
     /**
-     * Gson reads into an untyped Map, so every number becomes a Double and nested objects become
-     * maps.
+     * Gson reads into an untyped Map: whole numbers become Long, other numbers Double, and nested
+     * objects become maps.
      */
     public static void setDefault(String defaultJson) {
 
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
         remoteConfig.setDefaults(gson.fromJson(defaultJson, Map.class));
     }
 

@@ -37,7 +37,7 @@ public class AnalyticsConfigTest {
     @Test
     public void fetchActivatesOnceAndValuesComeFromDefaultsElseStatic() throws Exception {
         RemoteConfig.setDevelop(true);
-        RemoteConfig.setDefault("{\"greeting\":\"hi\",\"lives\":\"3\",\"hard\":\"true\"}");
+        RemoteConfig.setDefault("{\"greeting\":\"hi\",\"lives\":3,\"ratio\":0.75,\"hard\":\"true\"}");
         RemoteConfig.fetch(0);
         assertEquals(Collections.singletonList(h5("Firebase.RemoteConfig.onFetch(true)")), Engine.scripts());
         assertTrue(RemoteConfig.activateFetched());
@@ -46,6 +46,7 @@ public class AnalyticsConfigTest {
         assertValue("hi", 1, RemoteConfig.getString("greeting"));
         assertValue(3L, 1, RemoteConfig.getLong("lives"));
         assertValue(true, 1, RemoteConfig.getBoolean("hard"));
+        assertValue(0.75, 1, RemoteConfig.getDouble("ratio"));
         assertValue(0.0, 1, RemoteConfig.getDouble("greeting"));
         assertValue("", 0, RemoteConfig.getValue("missing", "String"));
         assertValue(false, 0, RemoteConfig.getBoolean("missing"));
