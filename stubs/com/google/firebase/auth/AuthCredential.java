@@ -5,7 +5,7 @@ package com.google.firebase.auth;
 
 public final class AuthCredential {
     final String providerId;
-    private final String token;
+    final String token;
 
     AuthCredential(String providerId, String token) {
         this.providerId = providerId;

@@ -6,6 +6,7 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
@@ -23,8 +24,11 @@ public final class FirebaseUser {
         return uid;
     }
 
+    /**
+     * The profile name of the first linked provider.
+     */
     public String getDisplayName() {
-        return null;
+        return providerData.isEmpty() ? null : providerData.get(0).getDisplayName();
     }
 
     public String getEmail() {
@@ -56,7 +60,7 @@ public final class FirebaseUser {
                 return new Task<>(null, new IllegalStateException(credential.providerId + " is already linked"));
             }
         }
-        providerData.add(new UserInfo(credential.providerId));
+        providerData.add(new UserInfo(credential.providerId, GoogleSignInApi.displayNameOf(credential.token)));
         FirebaseAuth.getInstance().accounts.put(credential.account(), this);
         return new Task<>(new AuthResult(this), null);
     }

@@ -7,9 +7,11 @@ import android.net.Uri;
 
 public final class UserInfo {
     private final String providerId;
+    private final String displayName;
 
-    UserInfo(String providerId) {
+    UserInfo(String providerId, String displayName) {
         this.providerId = providerId;
+        this.displayName = displayName;
     }
 
     public String getProviderId() {
@@ -21,6 +23,6 @@ public final class UserInfo {
     }
 
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 }

@@ -336,8 +336,11 @@ public class Auth {
 		}
 
 		Log.d(TAG, "LinkAccountWithGoogle : Step 3");
-		// Needs a current user, such as one from signInAnonymously. With none, getCurrentUser()
-		// returns null.
+		// Needs a current user, such as one from signInAnonymously.
+		if (null == auth.getCurrentUser()) {
+			sendSigninResult(false, "LinkAccountWithGoogle: current user is null");
+			return;
+		}
 		auth.getCurrentUser().linkWithCredential(credential)
 				.addOnCompleteListener((H5Activity)H5Activity.getContext(), new OnCompleteListener<AuthResult>() {
 					@Override
@@ -377,6 +380,10 @@ public class Auth {
 		}
 
 		Log.d(TAG, "LinkAccountWithGooglePlayGame : Step 3");
+		if (null == auth.getCurrentUser()) {
+			sendSigninResult(false, "LinkAccountWithGooglePlayGame: current user is null");
+			return;
+		}
 		auth.getCurrentUser().linkWithCredential(credential)
 				.addOnCompleteListener((H5Activity)H5Activity.getContext(), new OnCompleteListener<AuthResult>() {
 					@Override

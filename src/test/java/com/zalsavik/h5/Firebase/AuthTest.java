@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,8 @@ public class AuthTest {
         if (accountId != null) {
             result.putExtra(GoogleSignInApi.EXTRA_ACCOUNT_ID, accountId)
                     .putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, token)
-                    .putExtra(GoogleSignInApi.EXTRA_SERVER_AUTH_CODE, token);
+                    .putExtra(GoogleSignInApi.EXTRA_SERVER_AUTH_CODE, token)
+                    .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, accountId);
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
     }
@@ -74,14 +76,17 @@ public class AuthTest {
     @Test
     public void googleSignInSendsTheUserAndTheSameAccountKeepsItsUid() throws Exception {
         Auth.signInWithPopup(1);
-        answer(9001, "google-a", "google-token-a");
+        answer(9001, "Ann O'Neil", "google-token-a");
         JSONObject user = lastSignIn();
         assertFalse(user.getBoolean("isAnonymous"));
-        assertEquals("google.com", user.getJSONArray("providerData").getJSONObject(0).getString("providerId"));
+        List<String> scripts = Engine.scripts();
+        assertEquals(h5("Firebase.Auth.onSignIn('{\"uid\":\"" + user.getString("uid") + "\",\"displayName\":\"Ann O\\'Neil\","
+                + "\"isAnonymous\":false,\"providerData\":[{\"providerId\":\"google.com\",\"displayName\":\"Ann O\\'Neil\"}]}','')"),
+                scripts.get(scripts.size() - 1));
 
         Auth.signOut();
         Auth.signInWithRedirect(1);
-        answer(9001, "google-a", "google-token-a");
+        answer(9001, "Ann O'Neil", "google-token-a");
         assertEquals(user.getString("uid"), lastSignIn().getString("uid"));
     }
 
@@ -98,12 +103,19 @@ public class AuthTest {
     }
 
     @Test
-    public void cancelledSignInSendsAnError() {
+    public void cancelledSignInAndLinkWithNoCurrentUserSendErrors() {
         Auth.signInWithPopup(2);
         answer(9002, null, null);
+        Auth.signInLinkWithPopup(1);
+        answer(9101, "google-e", "google-token-e");
+        Auth.signInLinkWithPopup(2);
+        answer(9102, "player-e", "play-code-e");
         List<String> scripts = Engine.scripts();
-        assertEquals(h5("Firebase.Auth.onSignIn('','{\"error\":\"ResultSignin RC_SIGN_IN_PLAYGAME: error: no account: cancelled\"}')"),
-                scripts.get(scripts.size() - 1));
+        assertEquals(Arrays.asList(
+                h5("Firebase.Auth.onSignIn('','{\"error\":\"ResultSignin RC_SIGN_IN_PLAYGAME: error: no account: cancelled\"}')"),
+                h5("Firebase.Auth.onSignIn('','{\"error\":\"LinkAccountWithGoogle: current user is null\"}')"),
+                h5("Firebase.Auth.onSignIn('','{\"error\":\"LinkAccountWithGooglePlayGame: current user is null\"}')")),
+                scripts.subList(scripts.size() - 3, scripts.size()));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for Google Play services' Google sign-in API. The sign-in screen belongs to the
  * service and is not rebuilt: getSignInIntent names it with the options the client asked for,
  * and its answer is the result intent that reaches the activity. That intent carries the
- * account in the extras named here.
+ * account in the extras named here. The service also keeps the profile name that goes with each
+ * token, which Firebase reads when it accepts the token.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -11,6 +12,9 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public final class GoogleSignInApi {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
@@ -21,6 +25,8 @@ public final class GoogleSignInApi {
     public static final String EXTRA_ACCOUNT_ID = "account_id";
     public static final String EXTRA_ID_TOKEN = "id_token";
     public static final String EXTRA_SERVER_AUTH_CODE = "server_auth_code";
+    public static final String EXTRA_DISPLAY_NAME = "display_name";
+    private static final Map<String, String> displayNames = new HashMap<>();
 
     public Intent getSignInIntent(GoogleApiClient client) {
         GoogleSignInOptions options = (GoogleSignInOptions) client.getOptions(Auth.GOOGLE_SIGN_IN_API);
@@ -39,8 +45,14 @@ public final class GoogleSignInApi {
         if (accountId == null) {
             return new GoogleSignInResult(null, new Status("no account: cancelled"));
         }
+        displayNames.put(data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_DISPLAY_NAME));
+        displayNames.put(data.getStringExtra(EXTRA_SERVER_AUTH_CODE), data.getStringExtra(EXTRA_DISPLAY_NAME));
         GoogleSignInAccount account = new GoogleSignInAccount(accountId,
                 data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_SERVER_AUTH_CODE));
         return new GoogleSignInResult(account, new Status("success"));
+    }
+
+    public static String displayNameOf(String token) {
+        return displayNames.get(token);
     }
 }
