@@ -9,6 +9,7 @@ package com.google.firebase.database;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,14 +99,26 @@ public final class FirebaseDatabase {
     }
 
     /**
-     * A deep copy in which maps become trees of their own and ServerValue.TIMESTAMP becomes the
-     * current time in milliseconds.
+     * A deep copy in which maps become trees of their own, a list becomes a node keyed by index
+     * and ServerValue.TIMESTAMP becomes the current time in milliseconds. Like the SDK, it refuses
+     * any other kind of value than text, a number or a boolean (the SDK throws its
+     * DatabaseException).
      */
     private static Object copy(Object value) {
         if (value == ServerValue.TIMESTAMP) {
             return System.currentTimeMillis();
         }
+        if (value instanceof List) {
+            Map<String, Object> indexed = new LinkedHashMap<>();
+            for (int i = 0; i < ((List<?>) value).size(); i++) {
+                indexed.put(String.valueOf(i), ((List<?>) value).get(i));
+            }
+            value = indexed;
+        }
         if (!(value instanceof Map)) {
+            if (value != null && !(value instanceof String || value instanceof Number || value instanceof Boolean)) {
+                throw new IllegalArgumentException("Failed to parse node with " + value.getClass());
+            }
             return value;
         }
         Map<String, Object> map = new LinkedHashMap<>();
@@ -122,8 +135,13 @@ public final class FirebaseDatabase {
         listeners.put(listener, path);
     }
 
-    synchronized void removeListener(ValueEventListener listener) {
-        listeners.remove(listener);
+    /**
+     * Like the SDK, removes the listener only from the path it was added at.
+     */
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        if (Arrays.equals(segments(path), segments(listeners.get(listener)))) {
+            listeners.remove(listener);
+        }
     }
 
     private void notifyListeners(String path) {

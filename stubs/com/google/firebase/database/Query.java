@@ -25,7 +25,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(listener);
+        database.removeListener(path, listener);
     }
 
     public void keepSynced(boolean keepSynced) {

@@ -76,8 +76,8 @@ public class Database
 
 	/**
 	 * Replies once through onReadOnce with the key. The value is null when the node is absent, a
-	 * JSON object string when it has children, and otherwise the leaf value as text. On
-	 * cancellation the error code is added as a third argument.
+	 * JSON object string (an array for sequential integer keys) when it has children, and otherwise
+	 * the leaf value as text. On cancellation the error code is added as a third argument.
 	 */
 	public static void readOnce(String ref, final String key)
 	{
@@ -152,13 +152,16 @@ public class Database
 			@Override
 			public void onCancelled(DatabaseError databaseError) 
 			{
-				Core.sendMsg(PACKAGE, "onReadOnce", "'" + key + "'", null, "'" + databaseError.getCode() + "'");
+				Core.sendMsg(PACKAGE, "onReadOn", "'" + key + "'", null, "'" + databaseError.getCode() + "'");
 			}
 		};
 
-		// Stored under the plain concatenation, e.g. ref "users/a" and key "k" give "users/ak".
-		callback.put( ref+key, eventListener );
+		// Stored under ref, "#" and key; "#" can't be part of a database path, so readOff finds
+		// ref again. A listener already stored under the same pair is replaced and removed.
+		ValueEventListener previous = callback.put( ref + "#" + key, eventListener );
 		Query mQuery = database.getReference(ref);
+		if( null != previous )
+			mQuery.removeEventListener( previous );
 		mQuery.addValueEventListener(eventListener);
 	}
 
@@ -168,12 +171,12 @@ public class Database
 		while( itt.hasNext() )
 		{
 			String strKey = itt.next();
-			if( strKey.indexOf( ref ) < 0)
+			if( !strKey.startsWith( ref + "#" ) )
 			{
 				continue;
 			}
 			
-			// listeners are stored under ref + key by readOn
+			// listeners are stored under ref + "#" + key by readOn
 			ValueEventListener eventListener = callback.get( strKey );
 			if( null == eventListener )
 			{
@@ -256,10 +259,10 @@ public class Database
 		return isConnected;
 	}
 
-	// 안에 object 등의 값에 따라 parse error
+	// A Map, or a List when the children's keys are sequential integers
 	private static String datasnapshotToGSON( DataSnapshot dataSnapshot ) 
 	{
-		Map<String, String> value = (Map<String, String>)dataSnapshot.getValue();
+		Object value = dataSnapshot.getValue();
 		Gson result = new Gson();
 		return result.toJson( value );
 	}
@@ -291,6 +294,8 @@ public class Database
 				o = toList((JSONArray) o);
 			} else if (o instanceof JSONObject){
 				o = toMap((JSONObject)o);
+			} else if (o == JSONObject.NULL) {
+				o = null;	// a null value removes that child
 			}
 
 			map.put(key, o);
@@ -309,6 +314,9 @@ public class Database
 			}
 			else if(o instanceof JSONObject) {
 				o = toMap((JSONObject) o);
+			}
+			else if(o == JSONObject.NULL) {
+				o = null;
 			}
 
 			list.add(o);

@@ -82,16 +82,28 @@ public class DatabasePushTest {
         long at = game.getJSONObject("score").getLong("at");
         assertTrue(at >= before && at <= System.currentTimeMillis());
         assertTrue(game.getLong("seen") >= at);
+
+        Database.writeObject("games/g1", "{\"cards\":[\"A\",\"K\"]}");
+        Database.readOnce("games/g1/cards", "cards");
+        Database.writeObject("games/g1", "{\"name\":null}");
+        Database.readOnce("games/g1/name", "name");
+        assertEquals(Arrays.asList(h5("Firebase.Database.onReadOnce('cards','[\"A\",\"K\"]')"),
+                h5("Firebase.Database.onReadOnce('name',null)")), Engine.scripts().subList(1, 3));
     }
 
     @Test
     public void readOnReportsEachWriteUntilReadOff() {
         Database.readOn("rooms/r1", "r1");
+        Database.readOn("rooms/r10", "r10");
         Database.write("rooms/r1", "turn", "a");
         Database.readOff("rooms/r1");
         Database.write("rooms/r1", "turn", "b");
-        assertEquals(Arrays.asList(h5("Firebase.Database.onReadOn('r1')"),
-                h5("Firebase.Database.onReadOn('r1','{\"turn\":\"a\"}')")), Engine.scripts());
+        Database.write("rooms/r10", "turn", "c");
+        Database.readOff("rooms/r10");
+        Database.write("rooms/r10", "turn", "d");
+        assertEquals(Arrays.asList(h5("Firebase.Database.onReadOn('r1')"), h5("Firebase.Database.onReadOn('r10')"),
+                h5("Firebase.Database.onReadOn('r1','{\"turn\":\"a\"}')"),
+                h5("Firebase.Database.onReadOn('r10','{\"turn\":\"c\"}')")), Engine.scripts());
     }
 
     @Test
