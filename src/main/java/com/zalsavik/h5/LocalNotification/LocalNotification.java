@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.mobirix.classicsolitaire.R;
@@ -49,6 +50,7 @@ public class LocalNotification extends BroadcastReceiver {
 	private static final String LOCAL_NOTI_TICKER  = "local_noti_ticker";
 	private static final String LOCAL_NOTI_TITLE   = "local_noti_title";
 	private static final String LOCAL_NOTI_MESSAGE = "local_noti_message";
+	private static final String LOCAL_NOTI_IDS     = "local_noti_ids";
 
 	public static void UnregisterNotification()
 	{
@@ -63,6 +65,12 @@ public class LocalNotification extends BroadcastReceiver {
 		PendingIntent pender = PendingIntent.getBroadcast(activity, 0, intent, 0);
 
 		am.cancel(pender); // cancel alarm
+		// Each alarm was set with its notification ID as the request code, so every ID that was
+		// registered is cancelled too.
+		SharedPreferences ids = activity.getSharedPreferences(LOCAL_NOTI_IDS, Context.MODE_PRIVATE);
+		for (String id : ids.getAll().keySet())
+			am.cancel(PendingIntent.getBroadcast(activity, Integer.parseInt(id), intent, 0));
+		ids.edit().clear().apply();
 	}
 
 	/**
@@ -87,6 +95,7 @@ public class LocalNotification extends BroadcastReceiver {
 		// The request code is the notification ID with FLAG_UPDATE_CURRENT. Registering the same
 		// ID again replaces its extras and its alarm, while different IDs coexist.
 		PendingIntent sender = PendingIntent.getBroadcast(activity, nNotificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		activity.getSharedPreferences(LOCAL_NOTI_IDS, Context.MODE_PRIVATE).edit().putBoolean(String.valueOf(nNotificationID), true).apply();
 
 		Calendar calendar = Calendar.getInstance();
 		Log.d(TAG, "Native RegisterNotification: " +year+ "/" + month + "/" +day + " " + hour + ":"+min);
@@ -111,6 +120,7 @@ public class LocalNotification extends BroadcastReceiver {
 		intent.putExtra	(LOCAL_NOTI_MESSAGE, strMsg);
 
 		PendingIntent sender = PendingIntent.getBroadcast(activity, nNotificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		activity.getSharedPreferences(LOCAL_NOTI_IDS, Context.MODE_PRIVATE).edit().putBoolean(String.valueOf(nNotificationID), true).apply();
 
 		Calendar calendar = Calendar.getInstance();
 		Log.d(TAG, "Native RegisterNotificationRepeat: " +year+ "/" + month + "/" +day + " " + hour + ":"+min + "  - " + nIntervalMillis);

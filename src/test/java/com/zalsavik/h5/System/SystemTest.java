@@ -78,13 +78,14 @@ public class SystemTest {
     }
 
     @Test
-    public void unregisterCancelsTheAlarmOfIdZeroAndRepeatsKeepTheirInterval() {
+    public void unregisterCancelsEveryRegisteredAlarmAndRepeatsKeepTheirInterval() {
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-        LocalNotification.RegisterNotification(0, 2030, 1, 1, 8, 0, "t", "title", "msg");
-        LocalNotification.UnregisterNotification();
-        assertNull(alarms.getNextScheduledAlarm());
         LocalNotification.RegisterNotificationRepeat(3, 2030, 1, 1, 8, 0, 3600000, "t", "title", "msg");
         assertEquals(3600000, alarms.getNextScheduledAlarm().getIntervalMs());
+        LocalNotification.RegisterNotification(0, 2030, 1, 1, 8, 0, "t", "title", "msg");
+        LocalNotification.RegisterNotification(5, 2030, 1, 2, 8, 0, "t", "title", "msg");
+        LocalNotification.UnregisterNotification();
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
