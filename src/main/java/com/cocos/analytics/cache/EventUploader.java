@@ -35,7 +35,7 @@ public final class EventUploader {
      */
     private static final Object lock = new Object();
 
-    boolean heartbeatEnabled = false;
+    volatile boolean heartbeatEnabled = false;
 
     public EventUploader(){
         scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -56,8 +56,8 @@ public final class EventUploader {
      * Adds one record to the database.
      */
     private synchronized void appendRecord(String webFeature, String msg) {
-        // If the database is closed, the record is dropped and not retried. The caller clears its
-        // buffer anyway.
+        // flushPendingEvents calls this only while the database is open, so a record is dropped
+        // here only if it closes in between.
         if (!EventDatabase.isOpen()) {
             Logger.error("addRecordToDataBase, database init failed!");
             return;
@@ -81,8 +81,11 @@ public final class EventUploader {
         return data;
     }
 
+    /**
+     * With the database closed the events stay buffered until a later flush.
+     */
     final void flushPendingEvents(){
-        if(pendingEvents!=null){
+        if(pendingEvents!=null && EventDatabase.isOpen()){
             synchronized (lock){
                 for(int i=0;i<pendingEvents.length();i++){
                     try{

@@ -44,6 +44,8 @@ public class Package {
     public static boolean getInstallerPackageName(String packagename) {
         boolean value = false;
         getContextAndPackageManager();
+        if (packageManager == null)
+            return false;
         final List<ApplicationInfo> allTargetApplications = packageManager.getInstalledApplications(0);
         ArrayList<String> packageNameList = getPackageName(allTargetApplications);
         for (String temp : packageNameList) {
