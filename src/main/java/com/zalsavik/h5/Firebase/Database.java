@@ -329,7 +329,7 @@ public class Database
 		return val.equals("SERVER_VALUE_TIMESTAMP");
 	}
 
-	private static String toJsStringLiteral(String value)
+	static String toJsStringLiteral(String value)
 	{
 		return value.replace("\\", "\\\\")
 			.replace("'", "\\'")

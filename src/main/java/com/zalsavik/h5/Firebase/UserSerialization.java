@@ -75,10 +75,10 @@ class UserSerialization {
     }
 
     /**
-     * Wraps the text in single quotes, with backslashes and quotes escaped, so it can sit in a
-     * script string literal. Empty input stays empty.
+     * Wraps the text in single quotes, escaped as Database does for its replies, so it can sit in
+     * a script string literal. Empty input stays empty.
      */
     String toEvalJson() {
-        return toJson().equals("") ? "" : "'" + toJson().replace("\\", "\\\\").replace("'", "\\'") + "'";
+        return toJson().equals("") ? "" : "'" + Database.toJsStringLiteral(toJson()) + "'";
     }
 }
