@@ -30,13 +30,18 @@ public final class DataSnapshot {
             return node;
         }
         Map<String, Object> map = new LinkedHashMap<>();
+        boolean indexed = true;
         int largest = -1;
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
             String key = String.valueOf(entry.getKey());
             map.put(key, toValue(entry.getValue()));
-            largest = largest >= -1 && key.matches("0|[1-9][0-9]{0,8}") ? Math.max(largest, Integer.parseInt(key)) : -2;
+            if (key.matches("0|[1-9][0-9]{0,8}")) {
+                largest = Math.max(largest, Integer.parseInt(key));
+            } else {
+                indexed = false;
+            }
         }
-        if (largest < 0 || largest >= 2 * map.size()) {
+        if (!indexed || largest >= 2 * map.size()) {
             return map;
         }
         List<Object> list = new ArrayList<>(Collections.nCopies(largest + 1, null));

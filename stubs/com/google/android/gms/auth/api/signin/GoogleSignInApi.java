@@ -45,10 +45,11 @@ public final class GoogleSignInApi {
         if (accountId == null) {
             return new GoogleSignInResult(null, new Status("no account: cancelled"));
         }
-        displayNames.put(data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_DISPLAY_NAME));
-        displayNames.put(data.getStringExtra(EXTRA_SERVER_AUTH_CODE), data.getStringExtra(EXTRA_DISPLAY_NAME));
         GoogleSignInAccount account = new GoogleSignInAccount(accountId,
                 data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_SERVER_AUTH_CODE));
+        String displayName = data.getStringExtra(EXTRA_DISPLAY_NAME);
+        displayNames.put(account.getIdToken(), displayName);
+        displayNames.put(account.getServerAuthCode(), displayName);
         return new GoogleSignInResult(account, new Status("success"));
     }
 
