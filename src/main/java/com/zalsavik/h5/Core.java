@@ -15,37 +15,31 @@ public class Core {
      * "3") gives "var H5 = require('H5.cocos'); H5.AdMob.onAdFailedToLoad(3)".
      */
     private static String generateMsg(String package_name, String method, String data) {
-        final String msg = String.format("var H5 = require('H5.cocos'); %s(%s)", package_name + "."+ method, data);
-        return msg;
+        return String.format("var H5 = require('H5.cocos'); %s(%s)", package_name + "."+ method, data);
     }
 
     /**
      * %s prints the int in decimal, so JS receives a number.
      */
     private static String generateMsg(String package_name, String method, int data) {
-        final String msg = String.format("var H5 = require('H5.cocos'); %s(%s)", package_name + "."+ method, data);
-        return msg;
+        return String.format("var H5 = require('H5.cocos'); %s(%s)", package_name + "."+ method, data);
     }
 
 
     private static String generateMsg(String package_name, String method, String data1, String data2) {
-        final String msg = String.format("var H5 = require('H5.cocos'); %s(%s,%s)", package_name + "."+ method, data1, data2);
-        return msg;
+        return String.format("var H5 = require('H5.cocos'); %s(%s,%s)", package_name + "."+ method, data1, data2);
     }
 
     private static String generateMsg(String package_name, String method, String data1, int data2) {
-        final String msg = String.format("var H5 = require('H5.cocos'); %s(%s,%s)", package_name + "."+ method, data1, data2);
-        return msg;
+        return String.format("var H5 = require('H5.cocos'); %s(%s,%s)", package_name + "."+ method, data1, data2);
     }
 
     private static String generateMsg(String package_name, String method, int data1, int data2) {
-        final String msg = String.format("var H5 = require('H5.cocos'); %s(%s,%s)", package_name + "."+ method, data1, data2);
-        return msg;
+        return String.format("var H5 = require('H5.cocos'); %s(%s,%s)", package_name + "."+ method, data1, data2);
     }
 
     private static String generateMsg(String package_name, String method, String data1, String data2, String data3) {
-        final String msg = String.format("var H5 = require('H5.cocos'); %s(%s,%s,%s)", package_name + "."+ method, data1, data2, data3);
-        return msg;
+        return String.format("var H5 = require('H5.cocos'); %s(%s,%s,%s)", package_name + "."+ method, data1, data2, data3);
     }
 
     /**
@@ -97,38 +91,32 @@ public class Core {
 
     public static void sendMsg(String package_name, String method, String data)
     {
-        final String msg = generateMsg(package_name, method, data);
-        runOnGLThread(msg);
+        runOnGLThread(generateMsg(package_name, method, data));
     }
 
     public static void sendMsg(String package_name, String method, int data)
     {
-        final String msg = generateMsg(package_name, method, data);
-        runOnGLThread(msg);
+        runOnGLThread(generateMsg(package_name, method, data));
     }
 
     public static void sendMsg(String package_name, String method, String data1, String data2)
     {
-        final String msg = generateMsg(package_name, method, data1, data2);
-        runOnGLThread(msg);
+        runOnGLThread(generateMsg(package_name, method, data1, data2));
     }
 
     public static void sendMsg(String package_name, String method, String data1, int data2)
     {
-        final String msg = generateMsg(package_name, method, data1, data2);
-        runOnGLThread(msg);
+        runOnGLThread(generateMsg(package_name, method, data1, data2));
     }
 
     public static void sendMsg(String package_name, String method, int data1, int data2)
     {
-        final String msg = generateMsg(package_name, method, data1, data2);
-        runOnGLThread(msg);
+        runOnGLThread(generateMsg(package_name, method, data1, data2));
     }
 
     public static void sendMsg(String package_name, String method, String data1, String data2, String data3)
     {
-        final String msg = generateMsg(package_name, method, data1, data2, data3);
-        runOnGLThread(msg);
+        runOnGLThread(generateMsg(package_name, method, data1, data2, data3));
     }
 
 
