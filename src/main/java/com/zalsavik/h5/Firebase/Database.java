@@ -70,8 +70,7 @@ public class Database
 	 */
 	public static void keepSynced(String ref, String val)
 	{
-		final DatabaseReference mDatabase = database.getReference(ref);
-		mDatabase.keepSynced( val.equals("true") );
+		database.getReference(ref).keepSynced( val.equals("true") );
 	}
 
 	/**
@@ -115,8 +114,7 @@ public class Database
 			}
 		};
 
-		Query mQuery = database.getReference(ref);
-		mQuery.addListenerForSingleValueEvent( eventListener );
+		database.getReference(ref).addListenerForSingleValueEvent( eventListener );
 	}
 
 	/**
@@ -185,8 +183,7 @@ public class Database
 			// Removing through the iterator avoids a ConcurrentModificationException while walking
 			// the map.
 			itt.remove();
-			Query mQuery = database.getReference(ref);
-			mQuery.removeEventListener( eventListener );
+			database.getReference(ref).removeEventListener( eventListener );
 		}
 	}
 
@@ -196,30 +193,27 @@ public class Database
 	 */
 	public static void write(String ref, String key, String val)
 	{
-		final Map<String, Object> timestamp = new HashMap<>();
+		final Map<String, Object> result = new HashMap<>();
 		if(checkServerValueTimeStamp(val)) {
-			timestamp.put(key, ServerValue.TIMESTAMP);
+			result.put(key, ServerValue.TIMESTAMP);
 		} else {
-			timestamp.put(key, val);
+			result.put(key, val);
 		}
-		final DatabaseReference mDatabase = database.getReference(ref);
-		mDatabase.updateChildren(timestamp);
+		database.getReference(ref).updateChildren(result);
 	}
 
 	public static void write(String ref, String key, int val)
 	{
 		Map<String, Object> result = new HashMap<>();
 		result.put(key, val);
-		final DatabaseReference mDatabase = database.getReference(ref);
-		mDatabase.updateChildren(result);
+		database.getReference(ref).updateChildren(result);
 	}
 
 	public static void write(String ref, String key, boolean val)
 	{
 		Map<String, Object> result = new HashMap<>();
 		result.put(key, val);
-		final DatabaseReference mDatabase = database.getReference(ref);
-		mDatabase.updateChildren(result);
+		database.getReference(ref).updateChildren(result);
 	}
 
 	/**
@@ -230,9 +224,8 @@ public class Database
 		try
 		{
 			JSONObject jsonObj = new JSONObject(json);
-			HashMap<String, Object> result = (HashMap<String, Object>)jsonToMap(jsonObj);
-			final DatabaseReference mDatabase = database.getReference(ref);
-			mDatabase.updateChildren(result);
+			Map<String, Object> result = jsonToMap(jsonObj);
+			database.getReference(ref).updateChildren(result);
 		}
 		catch(JSONException e)
 		{
@@ -242,15 +235,13 @@ public class Database
 
 	public static void remove(String ref)
 	{
-		final DatabaseReference mDatabase = database.getReference(ref);
-		mDatabase.removeValue();
+		database.getReference(ref).removeValue();
 	}
 
 	public static void disconnectWriteTimestamp(String ref)
 	{
-		final DatabaseReference mDatabase = database.getReference(ref);
 		// Registered with the server now; the server writes it when this client disconnects.
-		mDatabase.onDisconnect().setValue( ServerValue.TIMESTAMP );
+		database.getReference(ref).onDisconnect().setValue( ServerValue.TIMESTAMP );
 	}
 
 	public static boolean isConnected()
@@ -262,9 +253,7 @@ public class Database
 	// A Map, or a List when the children's keys are sequential integers
 	private static String datasnapshotToGSON( DataSnapshot dataSnapshot ) 
 	{
-		Object value = dataSnapshot.getValue();
-		Gson result = new Gson();
-		return result.toJson( value );
+		return new Gson().toJson( dataSnapshot.getValue() );
 	}
 
 	private static Map<String, Object> jsonToMap(JSONObject json) throws JSONException 
