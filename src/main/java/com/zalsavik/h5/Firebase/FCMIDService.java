@@ -19,11 +19,11 @@ public class FCMIDService extends FirebaseMessagingService
 	private static final String TAG = FCMIDService.class.getSimpleName();
 
 	@Override    
-	public void onNewToken(String s) 
+	public void onNewToken(String token) 
 	{        
 		// A refreshed token is only logged here; it reaches the database only when
 		// sendRegistrationToServer is called.
-		super.onNewToken(s);        
+		super.onNewToken(token);        
 		Log.e("NEW_TOKEN", "token refreshed");    
 	}
 
@@ -64,7 +64,7 @@ public class FCMIDService extends FirebaseMessagingService
 		{
 			if(ref == null) 
 			{
-				ref = new String("fcmTokens");
+				ref = "fcmTokens";
 			}
 			String uID = mAuth.getCurrentUser().getUid();
 			Log.d(TAG, "token: present");

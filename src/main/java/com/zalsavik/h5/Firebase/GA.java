@@ -14,7 +14,7 @@ public class GA {
     private final static String TAG 		= "H5 GA";
     private final static String PACKAGE 	= "H5.Firebase.Analyticts";
 
-    private static FirebaseAnalytics getFirebaseAnalyticts(){
+    private static FirebaseAnalytics getFirebaseAnalytics(){
         return FirebaseAnalytics.getInstance(H5Activity.getContext());
     }
 
@@ -22,7 +22,7 @@ public class GA {
      * The event is logged even when value is not valid JSON; it then carries no parameters.
      */
     public static void logEvent(String msg, String value) {
-        FirebaseAnalytics firebaseAnalytics = getFirebaseAnalyticts();
+        FirebaseAnalytics firebaseAnalytics = getFirebaseAnalytics();
 
         if(firebaseAnalytics != null){
             firebaseAnalytics.logEvent(msg, jsonToBundle(value));
@@ -30,7 +30,7 @@ public class GA {
     }
 
     public static void setUserId(String userId){
-        FirebaseAnalytics firebaseAnalytics = getFirebaseAnalyticts();
+        FirebaseAnalytics firebaseAnalytics = getFirebaseAnalytics();
 
         if(firebaseAnalytics != null) {
             firebaseAnalytics.setUserId(userId);
@@ -38,10 +38,10 @@ public class GA {
     }
 
     public static void setUserProperty(String key, String value) {
-        FirebaseAnalytics firebaseAnalytics = getFirebaseAnalyticts();
+        FirebaseAnalytics firebaseAnalytics = getFirebaseAnalytics();
 
         if(firebaseAnalytics != null) {
-            getFirebaseAnalyticts().setUserProperty(key, value);
+            firebaseAnalytics.setUserProperty(key, value);
         }
     }
 
