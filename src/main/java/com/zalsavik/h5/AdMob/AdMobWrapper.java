@@ -347,8 +347,7 @@ public class AdMobWrapper{
     private static float pixelToDp(float px){
         Resources resources = H5Activity.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.density);
-        return dp;
+        return px / metrics.density;
     }
 
     /**
@@ -357,8 +356,7 @@ public class AdMobWrapper{
     private static float dpToPixel(float dp){
         Resources resources = H5Activity.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float pixel = dp * (metrics.density);
-        return pixel;
+        return dp * metrics.density;
     }
 
     /**

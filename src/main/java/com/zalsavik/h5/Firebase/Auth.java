@@ -326,7 +326,6 @@ public class Auth {
 		}
 
 		Log.d(TAG, "LinkAccountWithGoogle : Step 2");
-		m_GoogleAccount.getIdToken();
 		AuthCredential credential = GoogleAuthProvider.getCredential(m_GoogleAccount.getIdToken(), null);
 		if (credential == null) {
 			String strError = "LinkAccountWithGoogle: token is null";
@@ -416,7 +415,7 @@ public class Auth {
 			FirebaseUser user = (FirebaseUser)result;
 			strJson = new UserSerialization(user).toEvalJson();
 			Log.d(TAG, "sendSigninResult: success: " + strJson );
-			strError = "'" + strError.toString() + "'";
+			strError = "'" + strError + "'";
 		}
 		else {
 			Log.e(TAG, "sendSigninResult : failes...");
@@ -432,7 +431,7 @@ public class Auth {
 				}
 				strError = "'" + jsonValue.toString() + "'";
 			}
-			strJson = "'" + strJson.toString() + "'";
+			strJson = "'" + strJson + "'";
 		}
 		Core.sendMsg(PACKAGE, "onSignIn", strJson, strError);
 

@@ -30,7 +30,7 @@ public class Clipboard
 	public static String GetClipboardText() {
 		String strReturnClipboardText = "";
 		Log.d(TAG, "GetClipboardText: Start");
-		ClipboardManager clipboard = (ClipboardManager) ((H5Activity)H5Activity.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) H5Activity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = clipboard.getPrimaryClip();
 		// An empty clipboard has no primary clip
 		if( null == clip || clip.getItemCount() == 0 ) {
@@ -38,7 +38,7 @@ public class Clipboard
 		}
 		ClipData.Item item = clip.getItemAt(0);
 		if( null != item && null != item.getText() ) {
-			strReturnClipboardText = (String) item.getText().toString();
+			strReturnClipboardText = item.getText().toString();
 		}
 		return strReturnClipboardText;
 	}
@@ -57,7 +57,7 @@ public class Clipboard
 		Core.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ClipboardManager clipboard_manager = (ClipboardManager) ((H5Activity)H5Activity.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboard_manager = (ClipboardManager) H5Activity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clipData = ClipData.newPlainText("text", m_strSrcText);
 				clipboard_manager.setPrimaryClip(clipData);
 				Log.d(TAG, "SetClipboardText: Clipboard save complete!!");

@@ -110,7 +110,6 @@ public class RemoteConfig {
         }
         result.put("source", resultValue.getSource());
 
-        Gson gson = new Gson();
-        return gson.toJson(result);
+        return new Gson().toJson(result);
     }
 }

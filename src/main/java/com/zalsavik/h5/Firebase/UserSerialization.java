@@ -40,14 +40,13 @@ class UserSerialization {
                 Log.d(TAG, "sendSigninResult: "+firebaseUser.getPhotoUrl());
 
                 List<? extends UserInfo> arProvData = firebaseUser.getProviderData();
-                List<UserInfo> list = (List<UserInfo>) firebaseUser.getProviderData();
 
                 JSONArray arProviderData = new JSONArray();
                 // The array holds at most one provider entry; an empty provider list gives [].
-                if(list.size() > 0)
+                if(arProvData.size() > 0)
                 {
 
-                    UserInfo ui = list.get(0);
+                    UserInfo ui = arProvData.get(0);
 
                     JSONObject providerData = new JSONObject();
 

@@ -90,8 +90,8 @@ public class Device {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         } else {
 
-            if (bLock) ((Cocos2dxActivity) Cocos2dxActivity.getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-            else ((Cocos2dxActivity) Cocos2dxActivity.getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            if (bLock) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            else activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
     }
 
@@ -107,7 +107,7 @@ public class Device {
         String strCoutry = "";
 
         try {
-            TelephonyManager tManager = (TelephonyManager) ((Cocos2dxActivity) Cocos2dxActivity.getContext()).getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tManager = (TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             strCoutry = tManager.getNetworkCountryIso();
 
             Log.d(TAG, "getCurrentLocal result: " + strCoutry);

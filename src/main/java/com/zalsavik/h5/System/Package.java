@@ -32,9 +32,7 @@ public class Package {
 
         final List<ApplicationInfo> allTargetApplications = packageManager.getInstalledApplications(0);
         ArrayList<String> packageNameList = getPackageName(allTargetApplications);
-        Gson gson = new Gson();
-        String json = gson.toJson(packageNameList);
-        return json;
+        return new Gson().toJson(packageNameList);
     }
 
     /**
