@@ -24,28 +24,28 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
         // an ad is loaded and has not been opened yet.
         AdMobWrapper.getInstance().isRewardVideoLoaded = true;
         Log.d(TAG, "onRewardedVideoAdLoaded: ");
-        Core.sendMsg("H5.AdMob", "onRewardedVideoAdLoaded");
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewardedVideoAdLoaded");
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
         AdMobWrapper.getInstance().isRewardVideoLoaded = false;
         Log.d(TAG, "onRewardedVideoAdOpened: ");
-        Core.sendMsg("H5.AdMob", "onRewardedVideoAdOpened");
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewardedVideoAdOpened");
     }
 
     @Override
     public void onRewardedVideoStarted() {
         AdMobWrapper.getInstance().isRewardVideoLoaded = false;
         Log.d(TAG, "onRewardedVideoStarted: ");
-        Core.sendMsg("H5.AdMob", "onRewardedVideoStarted");
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewardedVideoStarted");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
         AdMobWrapper.getInstance().isRewardVideoLoaded = false;
         Log.d(TAG, "onRewardedVideoAdClosed: ");
-        Core.sendMsg("H5.AdMob", "onRewardedVideoAdClosed"); // 실제 Reward는 onRewarded(RewardItem rewardItem)에서 처리해 줘야한다.
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewardedVideoAdClosed"); // 실제 Reward는 onRewarded(RewardItem rewardItem)에서 처리해 줘야한다.
     }
 
     @Override
@@ -63,14 +63,14 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
         Log.d(TAG, "onRewarded: " + Core.toEvalJson(reward.toString()));
         // The reward is granted to the page from here, not from onRewardedVideoAdClosed or
         // onRewardedVideoCompleted.
-        Core.sendMsg("H5.AdMob", "onRewarded", Core.toEvalJson(reward.toString())); // rewardItem에 주어진 리워드 값으로 할당해주어야한다.
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewarded", Core.toEvalJson(reward.toString())); // rewardItem에 주어진 리워드 값으로 할당해주어야한다.
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
         AdMobWrapper.getInstance().isRewardVideoLoaded = false;
         Log.d(TAG, "onRewardedVideoAdLeftApplication: ");
-        Core.sendMsg("H5.AdMob", "onRewardedVideoAdLeftApplication");
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewardedVideoAdLeftApplication");
     }
 
 
@@ -79,7 +79,7 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
         AdMobWrapper.getInstance().isRewardVideoLoaded = false;
         Log.d(TAG, "onRewardedVideoAdFailedToLoad: ");
         // The error code is forwarded as its decimal string, so 3 becomes "3".
-        Core.sendMsg("H5.AdMob", "onRewardedVideoAdFailedToLoad", String.valueOf(errorCode));
+        Core.sendMsg(AdMobWrapper.PACKAGE, "onRewardedVideoAdFailedToLoad", String.valueOf(errorCode));
     }
 
     /**
