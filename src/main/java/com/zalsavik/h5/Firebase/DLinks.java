@@ -212,7 +212,7 @@ public class DLinks
 						Log.d(TAG, "DLinks::GetShortDynamicLink : " + flowchartLink);
 						// Quoted and escaped so the script side receives a valid single-quoted
 						// string literal.
-						Core.sendMsg(PACKAGE, "onGetShortDynamicLink", "'" + toJsStringLiteral( shortLink.toString() ) + "'");
+						Core.sendMsg(PACKAGE, "onGetShortDynamicLink", "'" + Database.toJsStringLiteral( shortLink.toString() ) + "'");
 					}
 					else
 					{
@@ -386,7 +386,7 @@ public class DLinks
 							Log.e(TAG, "getDynamicLink:onSuccess Json code : longlink");
 						}
 						Log.d(TAG, "getDynamicLink:onSuccess JSON : " + jsonValue.toString() );
-						Core.sendMsg(PACKAGE, "onReceivedFirebaseDynamicLinks", "'" + toJsStringLiteral( jsonValue.toString() ) + "'");
+						Core.sendMsg(PACKAGE, "onReceivedFirebaseDynamicLinks", "'" + Database.toJsStringLiteral( jsonValue.toString() ) + "'");
 					}
 					else
 					{
@@ -475,20 +475,5 @@ public class DLinks
 	public static void Test_Invite()
 	{
 		InviteSMSorEmail( "invite title", "invite message", "https://links.example/invite", "https://images.example/invite.png", "invite" );
-	}
-
-	/**
-	 * Backslashes are doubled first so the ones added by later replacements are not doubled again,
-	 * e.g. it's becomes it\'s. U+2028 and U+2029 are escaped because older JavaScript treats them
-	 * as line terminators inside string literals.
-	 */
-	private static String toJsStringLiteral(String value)
-	{
-		return value.replace("\\", "\\\\")
-			.replace("'", "\\'")
-			.replace("\n", "\\n")
-			.replace("\r", "\\r")
-			.replace("\u2028", "\\u2028")
-			.replace("\u2029", "\\u2029");
 	}
 }

@@ -318,6 +318,11 @@ public class Database
 		return val.equals("SERVER_VALUE_TIMESTAMP");
 	}
 
+	/**
+	 * Backslashes are doubled first so the ones added by later replacements are not doubled again,
+	 * e.g. it's becomes it\'s. U+2028 and U+2029 are escaped because older JavaScript treats them
+	 * as line terminators inside string literals.
+	 */
 	static String toJsStringLiteral(String value)
 	{
 		return value.replace("\\", "\\\\")
