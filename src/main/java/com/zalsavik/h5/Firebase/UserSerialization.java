@@ -78,6 +78,7 @@ class UserSerialization {
      * a script string literal. Empty input stays empty.
      */
     String toEvalJson() {
-        return toJson().equals("") ? "" : "'" + Database.toJsStringLiteral(toJson()) + "'";
+        String json = toJson();
+        return json.equals("") ? "" : "'" + Database.toJsStringLiteral(json) + "'";
     }
 }
